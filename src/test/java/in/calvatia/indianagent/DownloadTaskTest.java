@@ -88,16 +88,12 @@ public class DownloadTaskTest {
         server.stop(0);
     }
 
-    private DownloadTask download(String url) throws Exception {
+    private void download(String url) throws Exception {
         DownloadTask task = new DownloadTask(activity, dialog);
         task.execute(url);
         assertTrue(dialog.isShowing());
-        try {
-            task.get(20, TimeUnit.SECONDS);
-        } catch (java.util.concurrent.CancellationException ignored) {
-        }
+        task.get(20, TimeUnit.SECONDS);
         shadowOf(Looper.getMainLooper()).idle();
-        return task;
     }
 
     private String local(String name) {

@@ -10,6 +10,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.content.ContextCompat;
+import android.support.v7.app.ActionBar;
 import android.view.Menu;
 import android.view.ViewGroup;
 import android.webkit.URLUtil;
@@ -59,6 +60,14 @@ public class MainActivityTest {
         assertEquals(ContextCompat.getColor(activity, colorPrimaryDark), activity.getWindow().getStatusBarColor());
     }
 
+    /** Opens the tile's detail screen and checks its title and colours. */
+    private Fragment openScreen(int tile, Class<?> screen, int title, int colorPrimary, int colorPrimaryDark) {
+        Fragment fragment = open(tile);
+        assertTrue(screen.isInstance(fragment));
+        assertActionBar(title, colorPrimary, colorPrimaryDark);
+        return fragment;
+    }
+
     /** Clicks the view and checks that WebViewActivity is started on the link. */
     private Intent assertOpensPage(int view, String link) {
         activity.findViewById(view).performClick();
@@ -89,9 +98,8 @@ public class MainActivityTest {
 
     @Test
     public void aadhaarTileOpensItsScreenWhoseButtonsOpenTheirLinks() {
-        assertTrue(open(R.id.adhaarCard) instanceof AdhaarFragment);
-        assertActionBar(R.string.aadhaar_card_actionbar_title, R.color.aadhaarCardBaseColorPrimary,
-                R.color.aadhaarCardBaseColorPrimaryDark);
+        openScreen(R.id.adhaarCard, AdhaarFragment.class, R.string.aadhaar_card_actionbar_title,
+                R.color.aadhaarCardBaseColorPrimary, R.color.aadhaarCardBaseColorPrimaryDark);
         assertOpensPage(R.id.downloadAdhaar, activity.getString(R.string.download_adhaar_link));
         assertOpensPage(R.id.newAdhaar, activity.getString(R.string.new_adhaar_appoinment_link));
         assertOpensPage(R.id.adhaarStatus, activity.getString(R.string.check_adhaar_status_link));
@@ -113,9 +121,8 @@ public class MainActivityTest {
 
     @Test
     public void drivingTileOpensSixButtonsThatDownloadTheirForms() throws Exception {
-        Driving driving = (Driving) open(R.id.drivingLicenseRL);
-        assertActionBar(R.string.driving_actionbar_title, R.color.drivingBaseColorPrimary,
-                R.color.drivingBaseColorPrimaryDark);
+        Driving driving = (Driving) openScreen(R.id.drivingLicenseRL, Driving.class,
+                R.string.driving_actionbar_title, R.color.drivingBaseColorPrimary, R.color.drivingBaseColorPrimaryDark);
         int[][] forms = {{R.id.learning_license_button, R.string.learning_license_download},
                 {R.id.driving_license, R.string.driving_license_download},
                 {R.id.medical, R.string.medical_form_download},
@@ -145,9 +152,8 @@ public class MainActivityTest {
 
     @Test
     public void passportTileOpensItsScreenWhoseButtonsOpenTheirLinks() {
-        assertTrue(open(R.id.passport) instanceof Passport);
-        assertActionBar(R.string.passport_actionbar_title, R.color.passportBaseColorPrimary,
-                R.color.passportBaseColorPrimaryDark);
+        openScreen(R.id.passport, Passport.class, R.string.passport_actionbar_title,
+                R.color.passportBaseColorPrimary, R.color.passportBaseColorPrimaryDark);
         assertOpensPage(R.id.NRIpassport, activity.getString(R.string.NRI_passport));
         assertOpensPage(R.id.normalPassport, activity.getString(R.string.apply_online));
         assertOpensPage(R.id.steps, activity.getString(R.string.procedure));
@@ -160,8 +166,8 @@ public class MainActivityTest {
 
     @Test
     public void bsnlTileOpensItsScreenWhoseButtonsOpenTheirLinks() {
-        assertTrue(open(R.id.bsnl) instanceof Bsnl);
-        assertActionBar(R.string.bsnl_fragment_actionbar_title, R.color.colorPrimary, R.color.colorPrimaryDark);
+        openScreen(R.id.bsnl, Bsnl.class, R.string.bsnl_fragment_actionbar_title,
+                R.color.colorPrimary, R.color.colorPrimaryDark);
         assertOpensPage(R.id.quickPay, activity.getString(R.string.quick_pay));
         assertOpensPage(R.id.recharge, activity.getString(R.string.recharge_link));
         assertOpensPage(R.id.cusstomerCare, activity.getString(R.string.customer_care));
@@ -170,9 +176,8 @@ public class MainActivityTest {
 
     @Test
     public void electricityTilePaysTheBillOfTheChosenState() {
-        assertTrue(open(R.id.mseb) instanceof Mseb);
-        assertActionBar(R.string.mseb_actionbar_title, R.color.electricBaseColorPrimary,
-                R.color.electricBaseColorPrimaryDark);
+        openScreen(R.id.mseb, Mseb.class, R.string.mseb_actionbar_title,
+                R.color.electricBaseColorPrimary, R.color.electricBaseColorPrimaryDark);
         String[] states = activity.getResources().getStringArray(R.array.states_array);
         String[] links = activity.getResources().getStringArray(R.array.electric_bill_payment_links);
         assertEquals(states.length, links.length);
@@ -191,7 +196,7 @@ public class MainActivityTest {
         assertActionBar(R.string.app_name, R.color.colorPrimary, R.color.colorPrimaryDark);
 
         open(R.id.adhaarCard);
-        assertTrue((activity.getSupportActionBar().getDisplayOptions() & android.support.v7.app.ActionBar.DISPLAY_HOME_AS_UP) != 0);
+        assertTrue((activity.getSupportActionBar().getDisplayOptions() & ActionBar.DISPLAY_HOME_AS_UP) != 0);
         shadowOf(activity).clickMenuItem(android.R.id.home);
         assertTrue(shown() instanceof MainFragment);
         assertActionBar(R.string.app_name, R.color.colorPrimary, R.color.colorPrimaryDark);
