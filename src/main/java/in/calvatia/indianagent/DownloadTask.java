@@ -71,9 +71,14 @@ public class DownloadTask extends AsyncTask<String, Integer, String> {
                 context.startActivity(intent);
             }
         });
+        // The dialog is shared, so the end of an earlier download is undone here.
+        progressDialog.setTitle(context.getString(R.string.downloading_form));
+        progressDialog.setIndeterminate(true);
+        progressDialog.setProgress(0);
         progressDialog.show();
         // getButton returns null before show(), so this must follow show(). Open stays disabled
         // until the download succeeds.
+        progressDialog.getButton(DialogInterface.BUTTON_NEGATIVE).setText(context.getString(R.string.cancel));
         progressDialog.getButton(DialogInterface.BUTTON_NEUTRAL).setEnabled(false);
     }
 
@@ -138,8 +143,9 @@ public class DownloadTask extends AsyncTask<String, Integer, String> {
                 // stop if the task was cancelled
                 if (isCancelled()) {
                     input.close();
-                    // Returning after a cancel runs onCancelled instead of onPostExecute; bytes
-                    // already written stay on disk.
+                    // Returning after a cancel runs onCancelled instead of onPostExecute. The
+                    // partial file goes, or the next request would take it as complete.
+                    fileName.delete();
                     return null;
                 }
                 total += count;
@@ -153,6 +159,9 @@ public class DownloadTask extends AsyncTask<String, Integer, String> {
             return ("No Internet Connection");
         } catch (IOException e) {
             e.printStackTrace();
+            // A download that fails midway leaves no partial file behind.
+            if (output != null)
+                new File(path).delete();
             return e.toString();
         } finally {
             try {

@@ -48,8 +48,6 @@ public class MainFragment extends Fragment implements View.OnClickListener {
             getActivity().getWindow().setStatusBarColor(ContextCompat.getColor(getContext(),
                     R.color.colorPrimaryDark));
         }
-        transaction = getActivity().getSupportFragmentManager().beginTransaction();
-
         View rootView = inflater.inflate(R.layout.main_fragment, container, false);
 
         scrollView = rootView.findViewById(R.id.scrollView);
@@ -100,6 +98,8 @@ public class MainFragment extends Fragment implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
+        // A transaction commits only once, so each tap begins its own.
+        transaction = getActivity().getSupportFragmentManager().beginTransaction();
         switch (v.getId()) {
             case R.id.adhaarCard:
                 AdhaarFragment adhaarFragment = new AdhaarFragment();

@@ -79,6 +79,12 @@ public class DownloadTaskTest {
             exchange.getResponseBody().write(pdf, 10, pdf.length - 10);
             exchange.close();
         });
+        server.createContext("/broken.pdf", exchange -> {
+            exchange.sendResponseHeaders(200, 0);
+            exchange.getResponseBody().write(pdf, 0, 10);
+            exchange.getResponseBody().flush();
+            throw new IllegalStateException("connection dropped midway");
+        });
         server.start();
     }
 
@@ -143,6 +149,10 @@ public class DownloadTaskTest {
         assertEquals("Server Returned HTTP 404 Not Found", ShadowToast.getTextOfLatestToast());
         assertFalse(dialog.isShowing());
 
+        download(local("broken.pdf"));
+        assertEquals("java.io.IOException: Premature EOF", ShadowToast.getTextOfLatestToast());
+        assertFalse(new File(form().getParent(), "broken.pdf").exists());
+
         download("http://forms.invalid/form2.pdf");
         assertEquals("No Internet Connection", ShadowToast.getTextOfLatestToast());
         assertFalse(dialog.isShowing());
@@ -164,6 +174,9 @@ public class DownloadTaskTest {
         assertTrue(task.isCancelled());
         assertFalse(wakeLock.isHeld());
         assertFalse(dialog.isShowing());
-        assertTrue(new File(form().getParent(), "slow.pdf").length() < pdf.length);
+
+        // Asked for again, the form is fetched whole.
+        download(local("slow.pdf"));
+        assertEquals(pdf.length, new File(form().getParent(), "slow.pdf").length());
     }
 }

@@ -98,6 +98,8 @@ public class MainActivityTest {
 
     @Test
     public void aadhaarTileOpensItsScreenWhoseButtonsOpenTheirLinks() {
+        // A double tap: the second tap comes before the first replacement runs.
+        activity.findViewById(R.id.adhaarCard).performClick();
         openScreen(R.id.adhaarCard, AdhaarFragment.class, R.string.aadhaar_card_actionbar_title,
                 R.color.aadhaarCardBaseColorPrimary, R.color.aadhaarCardBaseColorPrimaryDark);
         assertOpensPage(R.id.downloadAdhaar, activity.getString(R.string.download_adhaar_link));
