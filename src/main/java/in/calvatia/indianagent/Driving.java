@@ -65,7 +65,7 @@ public class Driving extends Fragment implements View.OnClickListener {
         internationalDrivingLicenseButton.setOnClickListener(this);
 
         progressDialog = new ProgressDialog(getContext());
-        progressDialog.setTitle("Downloading Form");
+        progressDialog.setTitle(getString(R.string.downloading_form));
         // Starts indeterminate; DownloadTask makes it determinate on the first progress update.
         progressDialog.setIndeterminate(true);
         progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
