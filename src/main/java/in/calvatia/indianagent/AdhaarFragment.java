@@ -35,9 +35,9 @@ public class AdhaarFragment extends Fragment {
         // container itself.
         View aadharView = inflater.inflate(R.layout.adhaar, container, false);
 
-        Button downloadAdhaar = (Button) aadharView.findViewById(R.id.downloadAdhaar);
-        Button newAdhaar = (Button) aadharView.findViewById(R.id.newAdhaar);
-        Button adhaarStatus = (Button) aadharView.findViewById(R.id.adhaarStatus);
+        Button downloadAdhaar = aadharView.findViewById(R.id.downloadAdhaar);
+        Button newAdhaar = aadharView.findViewById(R.id.newAdhaar);
+        Button adhaarStatus = aadharView.findViewById(R.id.adhaarStatus);
 
         downloadAdhaar.setOnClickListener(new View.OnClickListener() {
             @Override

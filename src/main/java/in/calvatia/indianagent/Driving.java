@@ -51,17 +51,17 @@ public class Driving extends Fragment implements View.OnClickListener {
             }
         }
 
-        Button learningLicenseButton = (Button) drivingView.findViewById(R.id.learning_license_button);
+        Button learningLicenseButton = drivingView.findViewById(R.id.learning_license_button);
         learningLicenseButton.setOnClickListener(this);
-        Button drivingLicenseButton = (Button) drivingView.findViewById(R.id.driving_license);
+        Button drivingLicenseButton = drivingView.findViewById(R.id.driving_license);
         drivingLicenseButton.setOnClickListener(this);
-        Button medicalButton = (Button) drivingView.findViewById(R.id.medical);
+        Button medicalButton = drivingView.findViewById(R.id.medical);
         medicalButton.setOnClickListener(this);
-        Button upgradeVehicleButton = (Button) drivingView.findViewById(R.id.upgradeVehicle);
+        Button upgradeVehicleButton = drivingView.findViewById(R.id.upgradeVehicle);
         upgradeVehicleButton.setOnClickListener(this);
-        Button renewDLButton = (Button) drivingView.findViewById(R.id.renewDL);
+        Button renewDLButton = drivingView.findViewById(R.id.renewDL);
         renewDLButton.setOnClickListener(this);
-        Button internationalDrivingLicenseButton = (Button) drivingView.findViewById(R.id.internationalDLicense);
+        Button internationalDrivingLicenseButton = drivingView.findViewById(R.id.internationalDLicense);
         internationalDrivingLicenseButton.setOnClickListener(this);
 
         progressDialog = new ProgressDialog(getContext());
