@@ -40,10 +40,10 @@ public class Driving extends Fragment implements View.OnClickListener {
 
         /* Download permission handling if permission not granted */
 
-        if(Build.VERSION.SDK_INT >= 23 ) {
-            // A value of 0 is PERMISSION_GRANTED; anything else triggers a request.
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ) {
+            // Anything other than PERMISSION_GRANTED triggers a request.
             int permissionCheck = ContextCompat.checkSelfPermission(getContext(), "android.permission.WRITE_EXTERNAL_STORAGE");
-            if (permissionCheck != 0) {
+            if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
                 // This is requested through the activity, so the result goes to the activity's
                 // onRequestPermissionsResult; the handler below sees it only if the activity
                 // passes it on. Code 100 must match the check there.
