@@ -93,16 +93,16 @@ public class DownloadTask extends AsyncTask<String, Integer, String> {
     }
 
     @Override
-    protected String doInBackground(String... strings) {
+    protected String doInBackground(String... urls) {
 
         InputStream input = null;
         OutputStream output = null;
         HttpURLConnection connection = null;
         path = Environment.getExternalStorageDirectory().getPath() + INDIAN_AGENT_SEPARATOR +
-                URLUtil.guessFileName(strings[0], null, MimeTypeMap.getFileExtensionFromUrl(strings[0]));
+                URLUtil.guessFileName(urls[0], null, MimeTypeMap.getFileExtensionFromUrl(urls[0]));
 
         try {
-            URL url = new URL(strings[0]);
+            URL url = new URL(urls[0]);
             connection = (HttpURLConnection) url.openConnection();
             connection.connect();
 
@@ -117,25 +117,25 @@ public class DownloadTask extends AsyncTask<String, Integer, String> {
             // dialog stays indeterminate.
             int fileLength = connection.getContentLength();
 
-            File fileTest = new File(Environment.getExternalStorageDirectory() + File.separator +
+            File folder = new File(Environment.getExternalStorageDirectory() + File.separator +
                     INDIAN_AGENT);
-            if (!fileTest.exists()) {
-                fileTest.mkdir();
+            if (!folder.exists()) {
+                folder.mkdir();
             }
 
-            File fileTestTwo = new File(path);
+            File existingFile = new File(path);
             // An existing file with the same name counts as complete and is not downloaded again.
-            if(fileTestTwo.exists()) {
+            if(existingFile.exists()) {
                 publishProgress(100);
                 return null;
             }
 
-            File fileName = new File(Environment.getExternalStorageDirectory().getPath() +
+            File outputFile = new File(Environment.getExternalStorageDirectory().getPath() +
                     INDIAN_AGENT_SEPARATOR +
-                    URLUtil.guessFileName(strings[0], null, MimeTypeMap.getFileExtensionFromUrl(strings[0])));
+                    URLUtil.guessFileName(urls[0], null, MimeTypeMap.getFileExtensionFromUrl(urls[0])));
 
             input = connection.getInputStream();
-            output = new FileOutputStream(fileName);
+            output = new FileOutputStream(outputFile);
             byte data[] = new byte[4096];
             long total = 0;
             int count;
@@ -145,7 +145,7 @@ public class DownloadTask extends AsyncTask<String, Integer, String> {
                     input.close();
                     // Returning after a cancel runs onCancelled instead of onPostExecute. The
                     // partial file goes, or the next request would take it as complete.
-                    fileName.delete();
+                    outputFile.delete();
                     return null;
                 }
                 total += count;
@@ -179,13 +179,13 @@ public class DownloadTask extends AsyncTask<String, Integer, String> {
     }
 
     @Override
-    protected void onPostExecute(String s) {
-        super.onPostExecute(s);
+    protected void onPostExecute(String result) {
+        super.onPostExecute(result);
         // Releases the lock taken in onPreExecute. A non-null result means failure: show it and
         // close the dialog.
         wakeLock.release();
-        if (s != null) {
-            Toast.makeText(context, s, Toast.LENGTH_SHORT).show();
+        if (result != null) {
+            Toast.makeText(context, result, Toast.LENGTH_SHORT).show();
             progressDialog.dismiss();
         } else {
             progressDialog.setTitle(context.getString(R.string.download_complete));// change the title to download complete
@@ -197,8 +197,8 @@ public class DownloadTask extends AsyncTask<String, Integer, String> {
     }
 
     @Override
-    protected void onCancelled(String s) {
-        super.onCancelled(s);
+    protected void onCancelled(String result) {
+        super.onCancelled(result);
         // onPostExecute is skipped after a cancel, so the lock is released here
         if (wakeLock != null && wakeLock.isHeld()) {
             wakeLock.release();
